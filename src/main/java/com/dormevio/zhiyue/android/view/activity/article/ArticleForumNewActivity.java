@@ -1754,8 +1754,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 				replaceMent2.setVisibility(View.VISIBLE);
 			}
 
-			// The second row is hidden completely when neither trade button applies.
-			if (open.getVisibility() == View.GONE && close.getVisibility() == View.GONE) {
+			if (lineSecond == 0) {
 				laySecond.setVisibility(View.GONE);
 			}
 		}

@@ -1,0 +1,22 @@
+package com.dormevio.zhiyue.android.model.meta.article;
+
+public class ArticleStat {
+	int likeCount;
+	int commentCount;
+
+	public int getLikeCount() {
+		return likeCount;
+	}
+
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
+	}
+
+	public int getCommentCount() {
+		return commentCount;
+	}
+
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
+	}
+}

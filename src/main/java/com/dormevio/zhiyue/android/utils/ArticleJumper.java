@@ -1,0 +1,44 @@
+package com.dormevio.zhiyue.android.utils;
+
+import android.app.Activity;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
+import com.dormevio.zhiyue.android.model.manager.ArticleBuilder;
+import com.dormevio.zhiyue.android.model.meta.article.Article;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+
+public class ArticleJumper {
+	final ZhiyueApplication application;
+	final boolean needAd;
+
+	public ArticleJumper(Activity activity) {
+		this(activity, false);
+	}
+
+	public ArticleJumper(Activity activity, boolean needAd) {
+		this.application = (ZhiyueApplication) activity.getApplication();
+		this.needAd = needAd;
+	}
+
+	public void loadArticleContent(String id, final boolean withComments, final int order, GenericAsyncTask.Callback<Article> callback) {
+		load(id, withComments, order, callback);
+	}
+
+	public void loadGrabArticle(String id, GenericAsyncTask.Callback<Article> callback) {
+		load(id, true, 1, callback);
+	}
+
+	void load(final String id, final boolean withComments, final int order, GenericAsyncTask.Callback<Article> callback) {
+		new GenericAsyncTask<Article>(callback) {
+			@Override
+			protected void query(Result result) throws Exception {
+				ArticleBvo bvo = application.getZhiyueModel().getApi().get(ArticleBvo.class, "article", "id", id, "order", order);
+				result.data = ArticleBuilder.make(bvo, null, application.getHtmlParserImpl(), application.getZhiyueModel().getMaxArticleImageWidth());
+				if (!withComments) {
+					result.data.setCmts(null);
+				}
+			}
+		}.execute();
+	}
+}
