@@ -26,23 +26,20 @@ import java.util.Map;
 
 public class ForumServer {
 	static final ObjectMapper mapper = new ObjectMapper();
-	static final int PAGE_SIZE = 20;
 	static HttpServer server;
 	static ForumServer current;
 
 	final long startTime = System.currentTimeMillis();
-	final Map<String, ObjectNode> users = new HashMap<String, ObjectNode>();
-	final List<ObjectNode> articles = new ArrayList<ObjectNode>();
-	public final List<ObjectNode> posts = new ArrayList<ObjectNode>();
-	public final ArrayNode blocks = mapper.createArrayNode();
-	public final ArrayNode informs = mapper.createArrayNode();
-	public final ArrayNode shares = mapper.createArrayNode();
-	final List<byte[]> files = new ArrayList<byte[]>();
+	final Map<String, JsonNode> users = new HashMap<>();
+	final List<ObjectNode> articles = new ArrayList<>();
+	public final List<ObjectNode> posts = new ArrayList<>();
+	public final ArrayNode records = mapper.createArrayNode();
+	final List<byte[]> files = new ArrayList<>();
 	int nextPost = 1;
 
 	/** Starts the server on the port, or, when it runs already, gives it a fresh state from the seed. */
 	public static synchronized ForumServer start(int port) throws Exception {
-		current = new ForumServer((ObjectNode) mapper.readTree(new File("stubs/stub/seed.json")));
+		current = new ForumServer(mapper.readTree(new File("stubs/stub/seed.json")));
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/", exchange -> current.handle(exchange));
@@ -51,17 +48,15 @@ public class ForumServer {
 		return current;
 	}
 
-	ForumServer(ObjectNode seed) {
-		for (JsonNode user : seed.get("users")) {
-			users.put(user.get("id").asText(), (ObjectNode) user);
-		}
+	ForumServer(JsonNode seed) {
+		seed.get("users").forEach(user -> users.put(user.get("id").asText(), user));
 		for (JsonNode article : seed.get("articles")) {
 			ObjectNode a = (ObjectNode) article;
 			articles.add(a);
 			a.withArray("likes");
 			a.withArray("winners");
 			for (JsonNode post : a.withArray("posts")) {
-				addPost(a, post.get("user").asText(), post.get("text").asText(), null, null, null, startTime + post.path("time").asLong() * 1000);
+				addPost(a, post.get("user").asText(), post.get("text").asText(), null, null, null, startTime + post.get("time").asLong() * 1000);
 			}
 		}
 	}
@@ -72,7 +67,7 @@ public class ForumServer {
 
 	public ObjectNode article(String id) {
 		for (ObjectNode a : articles) {
-			if (id.equals(a.get("id").asText()) || id.equals(a.get("itemId").asText())) {
+			if (a.get("id").asText().equals(id) || a.get("itemId").asText().equals(id)) {
 				return a;
 			}
 		}
@@ -81,89 +76,66 @@ public class ForumServer {
 
 	synchronized void handle(HttpExchange exchange) {
 		try {
-			Map<String, String> q = new HashMap<String, String>();
+			Map<String, String> q = new HashMap<>();
 			String query = exchange.getRequestURI().getRawQuery();
 			for (String pair : query == null ? new String[0] : query.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0) {
-					q.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-				}
+				String[] kv = pair.split("=", 2);
+				q.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
 			}
 			String path = exchange.getRequestURI().getPath().substring(1);
 			String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-			ObjectNode user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-User")));
+			JsonNode user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-User")));
 			byte[] body = exchange.getRequestBody().readAllBytes();
-			String type = "application/json; charset=utf-8";
 			Object answer;
 			if (path.startsWith("file/")) {
 				answer = files.get(Integer.parseInt(path.substring(5)));
-				type = "application/octet-stream";
 			} else if (path.equals("upload")) {
 				files.add(body);
 				answer = mapper.createObjectNode().put("url", base + "file/" + (files.size() - 1));
 			} else if (path.equals("p")) {
-				answer = article(q.get("id")).path("content").asText();
-				type = "text/html; charset=utf-8";
+				answer = article(q.get("id")).get("content").asText();
+				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 			} else {
 				answer = api(path, q, user, base);
 			}
 			byte[] bytes = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", type);
 			exchange.sendResponseHeaders(200, bytes.length);
 			exchange.getResponseBody().write(bytes);
 		} catch (Exception e) {
-			try {
-				exchange.sendResponseHeaders(500, -1);
-			} catch (Exception ignored) {
-			}
+			e.printStackTrace();
 		}
 		exchange.close();
 	}
 
-	JsonNode api(String path, Map<String, String> q, ObjectNode user, String base) {
+	JsonNode api(String path, Map<String, String> q, JsonNode user, String base) {
 		String userId = user == null ? null : user.get("id").asText();
 		boolean admin = user != null && user.path("admin").asBoolean();
+		ObjectNode a = article(q.containsKey("itemId") ? q.get("itemId") : q.get("id"));
 		if (path.equals("comment/delete")) {
-			ObjectNode post = null;
-			for (ObjectNode p : posts) {
-				if (p.get("id").asText().equals(q.get("commentId"))) {
-					post = p;
+			for (ObjectNode post : posts) {
+				if (post.get("id").asText().equals(q.get("commentId"))) {
+					if (!admin && !post.get("user").get("userId").asText().equals(userId)
+							&& !article(post.get("articleId").asText()).get("creator").asText().equals(userId)) {
+						return refusal("没有权限删除");
+					}
+					posts.remove(post);
+					return ok();
 				}
 			}
-			if (post == null) {
-				return refusal("回复不存在");
-			}
-			if (!admin && !post.get("user").get("userId").asText().equals(userId)
-					&& !article(post.get("articleId").asText()).get("creator").asText().equals(userId)) {
-				return refusal("没有权限删除");
-			}
-			posts.remove(post);
-			return ok();
-		}
-		if (path.equals("block") || path.equals("inform") || path.equals("share")) {
-			if (user == null) {
-				return refusal("请先登录");
-			}
-			ObjectNode record = mapper.valueToTree(q);
-			record.put("by", userId);
-			(path.equals("block") ? blocks : path.equals("inform") ? informs : shares).add(record);
-			return ok();
-		}
-		ObjectNode a = article(String.valueOf(q.containsKey("itemId") ? q.get("itemId") : q.get("id")));
-		if (a == null) {
-			return refusal("帖子不存在");
-		}
-		boolean author = a.get("creator").asText().equals(userId);
-		if (path.equals("article")) {
-			return articleJson(a, userId, parseInt(q.get("order"), 1), base);
+			return refusal("回复不存在");
+		} else if (path.equals("article")) {
+			return a == null ? refusal("帖子不存在") : articleJson(a, userId, q.get("order"), base);
 		} else if (path.equals("comments")) {
-			return page(postsOf(a, parseInt(q.get("order"), 1), q.get("userId")), parseInt(q.get("page"), 1));
+			List<JsonNode> list = postsOf(a, q.get("order"), q.get("userId"));
+			int page = Integer.parseInt(q.get("page"));
+			return mapper.createArrayNode().addAll(list.subList(Math.min(page * 20 - 20, list.size()), Math.min(page * 20, list.size())));
 		} else if (path.equals("grab/winners")) {
-			ObjectNode answer = mapper.createObjectNode().put("code", 0);
-			answer.set("data", a.get("winners"));
-			return answer;
+			return ok().set("data", a.get("winners"));
 		} else if (user == null) {
 			return refusal("请先登录");
+		} else if (path.equals("block") || path.equals("inform") || path.equals("share")) {
+			records.add(((ObjectNode) mapper.valueToTree(q)).put("path", path).put("by", userId));
+			return ok();
 		} else if (path.equals("like")) {
 			ArrayNode likes = a.withArray("likes");
 			for (int i = likes.size() - 1; i >= 0; i--) {
@@ -175,40 +147,33 @@ public class ForumServer {
 				likes.add(userId);
 			}
 			return ok();
+		} else if (!path.equals("comment") && !a.get("creator").asText().equals(userId) && !(admin && path.equals("article/delete"))) {
+			return refusal("只有作者才能这样做");
 		} else if (path.equals("article/delete")) {
-			if (!author && !admin) {
-				return refusal("只有作者或管理员才能删除");
-			}
 			articles.remove(a);
 			return ok();
 		} else if (path.equals("trade")) {
-			if (!author) {
-				return refusal("只有作者才能操作交易");
-			}
-			a.put("closed", "1".equals(q.get("close")) ? 1 : 0);
-			return articleJson(a, userId, 1, base);
-		} else if (path.equals("comment")) {
-			List<String> images = q.get("images") == null ? null : Arrays.asList(q.get("images").split(","));
-			ObjectNode post = addPost(a, userId, String.valueOf(q.get("text")), images, q.get("voice"), q.get("commentId"), System.currentTimeMillis());
-			ObjectNode answer = ok().put("extra", post.toString());
-			if ("1".equals(q.get("grab"))) {
-				List<String> floors = Arrays.asList(a.path("rule").path("floors").asText().split("[,，\\s]+"));
-				ObjectNode win = answer.putObject("win").put("result", 0).put("message", "很遗憾，这一楼没有中奖");
-				if (status(a) == 3 && post.get("text").asText().contains(a.path("cmtWords").asText())
-						&& floors.contains(post.get("floor").asText())) {
-					int amount = a.path("amount").asInt();
-					win.put("result", 1).put("message", "恭喜你抢到了！").put("desc", "获得 " + amount / 100.0 + " 元");
-					a.withArray("winners").addObject().put("userId", userId).put("name", user.path("name").asText())
-							.put("avatar", user.path("avatar").asText(null)).put("amount", amount);
-				}
-				answer.set("winners", a.get("winners"));
-			}
-			return answer;
+			a.put("closed", q.get("close").equals("1") ? 1 : 0);
+			return articleJson(a, userId, "1", base);
 		}
-		return refusal("未知请求");
+		String images = q.get("images");
+		ObjectNode post = addPost(a, userId, q.get("text"), images == null ? null : images.split(","), q.get("voice"), q.get("commentId"),
+				System.currentTimeMillis());
+		ObjectNode answer = ok().put("extra", post.toString());
+		if ("1".equals(q.get("grab"))) {
+			ObjectNode win = answer.putObject("win").put("result", 0).put("message", "很遗憾，这一楼没有中奖");
+			if (status(a) == 3 && post.get("text").asText().contains(a.get("cmtWords").asText())
+					&& Arrays.asList(a.get("rule").get("floors").asText().split(",")).contains(post.get("floor").asText())) {
+				int amount = a.get("amount").asInt();
+				win.put("result", 1).put("message", "恭喜你抢到了！").put("desc", "获得 " + amount / 100.0 + " 元");
+				a.withArray("winners").addObject().put("userId", userId).put("name", user.get("name").asText()).put("amount", amount);
+			}
+			answer.set("winners", a.get("winners"));
+		}
+		return answer;
 	}
 
-	ObjectNode addPost(ObjectNode a, String userId, String text, List<String> images, String voice, String replyId, long time) {
+	ObjectNode addPost(ObjectNode a, String userId, String text, String[] images, String voice, String replyId, long time) {
 		int floor = a.path("floors").asInt() + 1;
 		a.put("floors", floor);
 		ObjectNode post = mapper.createObjectNode().put("id", "c" + nextPost++).put("articleId", a.get("id").asText()).put("text", text)
@@ -219,71 +184,43 @@ public class ForumServer {
 		return post;
 	}
 
-	List<ObjectNode> postsOf(ObjectNode a, int order, String userId) {
-		List<ObjectNode> list = new ArrayList<ObjectNode>();
+	List<JsonNode> postsOf(ObjectNode a, String order, String userId) {
+		List<JsonNode> list = new ArrayList<>();
 		for (ObjectNode p : posts) {
 			if (p.get("articleId").equals(a.get("id")) && (userId == null || userId.equals(p.get("user").get("userId").asText()))) {
 				list.add(p);
 			}
 		}
 		list.sort(Comparator.comparingInt(p -> p.get("floor").asInt()));
-		if (order == 0) {
+		if ("0".equals(order)) {
 			Collections.reverse(list);
 		}
 		return list;
 	}
 
-	ArrayNode page(List<ObjectNode> list, int page) {
-		ArrayNode answer = mapper.createArrayNode();
-		answer.addAll(list.subList(Math.min((page - 1) * PAGE_SIZE, list.size()), Math.min(page * PAGE_SIZE, list.size())));
-		return answer;
-	}
-
-	int status(ObjectNode a) {
+	int status(JsonNode a) {
 		long now = System.currentTimeMillis();
 		return now < startTime + a.path("start").asLong() * 1000 ? 2 : now < startTime + a.path("end").asLong() * 1000 ? 3 : 4;
 	}
 
-	ObjectNode articleJson(ObjectNode a, String userId, int order, String base) {
+	ObjectNode articleJson(ObjectNode a, String userId, String order, String base) {
 		ObjectNode o = mapper.createObjectNode();
-		for (String field : new String[] { "id", "itemId", "title", "prefix", "content", "contact", "cat", "closed", "images", "cmtWords", "rule",
-				"amount" }) {
-			if (a.has(field)) {
-				o.set(field, a.get(field));
-			}
+		for (String field : new String[] { "id", "itemId", "title", "prefix", "content", "contact", "cat", "closed", "cmtWords", "rule", "winners" }) {
+			o.set(field, a.get(field));
 		}
-		o.put("url", base + "p?id=" + a.get("id").asText()).put("articleTime", startTime + a.path("time").asLong() * 1000);
+		o.put("url", base + "p?id=" + a.get("id").asText()).put("articleTime", startTime + a.get("time").asLong() * 1000);
 		o.set("creator", userInfo(a.get("creator").asText()));
-		List<ObjectNode> list = postsOf(a, order, null);
+		List<JsonNode> list = postsOf(a, order, null);
 		o.putObject("stat").put("likeCount", a.get("likes").size()).put("commentCount", list.size());
-		boolean liked = false;
-		for (JsonNode like : a.get("likes")) {
-			liked |= like.asText().equals(userId);
-		}
-		o.putObject("userStat").put("liked", liked ? 1 : 0);
-		o.set("cmts", page(list, 1));
-		if (a.get("cat").asInt() == 7) {
-			long start = startTime + a.path("start").asLong() * 1000;
-			o.put("status", status(a)).put("startTime", start).put("endTime", startTime + a.path("end").asLong() * 1000)
-					.put("remainSeconds", Math.max(0, (start - System.currentTimeMillis()) / 1000));
-			o.set("winners", a.get("winners"));
-		}
-		return o;
+		o.putObject("userStat").put("liked", a.get("likes").toString().contains("\"" + userId + "\"") ? 1 : 0);
+		o.putArray("cmts").addAll(list.subList(0, Math.min(20, list.size())));
+		long start = startTime + a.path("start").asLong() * 1000;
+		return o.put("status", status(a)).put("startTime", start).put("endTime", startTime + a.path("end").asLong() * 1000)
+				.put("remainSeconds", Math.max(0, (start - System.currentTimeMillis()) / 1000));
 	}
 
 	ObjectNode userInfo(String id) {
-		ObjectNode user = users.get(id);
-		ObjectNode info = mapper.createObjectNode().put("userId", id);
-		for (String field : new String[] { "name", "avatar", "region", "addr", "level", "product" }) {
-			if (user.has(field)) {
-				info.set(field, user.get(field));
-			}
-		}
-		return info;
-	}
-
-	static int parseInt(String text, int otherwise) {
-		return text == null ? otherwise : Integer.parseInt(text);
+		return ((ObjectNode) users.get(id).deepCopy()).put("userId", id);
 	}
 
 	static ObjectNode ok() {

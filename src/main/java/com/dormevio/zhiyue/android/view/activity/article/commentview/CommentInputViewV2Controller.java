@@ -32,7 +32,7 @@ import java.util.List;
 
 import stub.SignIn;
 
-public class CommentInputViewV2Controller extends CommentInputViewController {
+public class CommentInputViewV2Controller extends CommentInputViewController implements View.OnClickListener {
 	static final String DEFAULT_HINT = "写回复…";
 
 	final Activity activity;
@@ -47,8 +47,8 @@ public class CommentInputViewV2Controller extends CommentInputViewController {
 	Callback callback;
 	boolean isGrab = false;
 
-	public CommentInputViewV2Controller(final Activity activity, CommentInputViewV2 view, int bindRequest, boolean textVisible, ReplyMeta defaultReplyMeta,
-			final int galleryRequest, final int cameraRequest) {
+	public CommentInputViewV2Controller(Activity activity, CommentInputViewV2 view, int bindRequest, boolean textVisible, ReplyMeta defaultReplyMeta,
+			int galleryRequest, int cameraRequest) {
 		this.activity = activity;
 		this.view = view;
 		this.zhiyueModel = ((ZhiyueApplication) activity.getApplication()).getZhiyueModel();
@@ -58,36 +58,24 @@ public class CommentInputViewV2Controller extends CommentInputViewController {
 		this.defaultReplyMeta = defaultReplyMeta;
 		this.replyMeta = defaultReplyMeta;
 		setTextVisible(textVisible);
-		view.footer.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				send();
-			}
-		});
-		view.footer.findViewById(R.id.btn_emoticon).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				togglePanel(R.id.lay_emoticon, R.id.lay_image_panel);
-			}
-		});
-		view.footer.findViewById(R.id.btn_image).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				togglePanel(R.id.lay_image_panel, R.id.lay_emoticon);
-			}
-		});
-		view.footer.findViewById(R.id.btn_gallery).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), galleryRequest);
-			}
-		});
-		view.footer.findViewById(R.id.btn_camera).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraRequest);
-			}
-		});
+		for (int id : new int[] { R.id.send, R.id.btn_emoticon, R.id.btn_image, R.id.btn_gallery, R.id.btn_camera }) {
+			view.footer.findViewById(id).setOnClickListener(this);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.send) {
+			send();
+		} else if (v.getId() == R.id.btn_emoticon) {
+			togglePanel(R.id.lay_emoticon, R.id.lay_image_panel);
+		} else if (v.getId() == R.id.btn_image) {
+			togglePanel(R.id.lay_image_panel, R.id.lay_emoticon);
+		} else if (v.getId() == R.id.btn_gallery) {
+			activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), galleryRequest);
+		} else {
+			activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraRequest);
+		}
 	}
 
 	void togglePanel(int panel, int other) {
