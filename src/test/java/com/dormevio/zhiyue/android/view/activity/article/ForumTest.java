@@ -17,6 +17,7 @@ import com.dormevio.zhiyue.android.model.meta.article.Article;
 import com.dormevio.zhiyue.android.model.meta.card.CardMetaAtom;
 import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.ForumServer;
 import stub.SignIn;
@@ -33,6 +35,7 @@ import stub.SignIn;
 public abstract class ForumTest {
 	protected ZhiyueApplication app;
 	protected ForumServer server;
+	protected ActivityController<ArticleForumNewActivity> controller;
 	protected ArticleForumNewActivity activity;
 
 	@Before
@@ -53,14 +56,14 @@ public abstract class ForumTest {
 	protected ArticleForumNewActivity open(Article article, boolean trade) {
 		Intent intent = ArticleForumNewActivity.buildIntent(app, article.getItemId(), new CardMetaAtom(article));
 		intent.putExtra(ArticleActivityFactory.INPUT_IS_TRADE, trade);
-		activity = Robolectric.buildActivity(ArticleForumNewActivity.class, intent).setup().get();
-		return activity;
+		controller = Robolectric.buildActivity(ArticleForumNewActivity.class, intent).setup();
+		return activity = controller.get();
 	}
 
 	/** Idles the main looper until the condition holds, for ten seconds at most. */
 	protected void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		assertTrue(condition.getAsBoolean());

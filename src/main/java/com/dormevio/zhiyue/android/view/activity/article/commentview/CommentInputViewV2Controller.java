@@ -3,7 +3,6 @@ package com.dormevio.zhiyue.android.view.activity.article.commentview;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,6 +21,7 @@ import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.ViewUtils;
 import com.dormevio.zhiyue.android.utils.emoticon.meta.Emoticon;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,8 +156,8 @@ public class CommentInputViewV2Controller extends CommentInputViewController imp
 		layout.removeAllViews();
 		for (ImageDraftImpl image : imageInfos) {
 			ImageView imageView = new ImageView(activity);
-			imageView.setImageURI(Uri.fromFile(new File(image.getPath())));
 			layout.addView(imageView, 120, 120);
+			ImageLoader.getInstance().displayImage("file://" + image.getPath(), imageView);
 		}
 	}
 
