@@ -80,7 +80,9 @@ public class ForumServer {
 			String query = exchange.getRequestURI().getRawQuery();
 			for (String pair : query == null ? new String[0] : query.split("&")) {
 				String[] kv = pair.split("=", 2);
-				q.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+				if (kv.length == 2) {
+					q.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+				}
 			}
 			String path = exchange.getRequestURI().getPath().substring(1);
 			String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";

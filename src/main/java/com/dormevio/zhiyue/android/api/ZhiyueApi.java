@@ -66,17 +66,13 @@ public class ZhiyueApi {
 			out.write(body);
 			out.close();
 		}
-		int code = connection.getResponseCode();
-		InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+		InputStream in = connection.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; in != null && (n = in.read(buffer)) > 0;) {
+		for (int n; (n = in.read(buffer)) > 0;) {
 			bytes.write(buffer, 0, n);
 		}
 		connection.disconnect();
-		if (code >= 400 && bytes.size() == 0) {
-			throw new Exception("HTTP " + code);
-		}
 		return bytes.toString("UTF-8");
 	}
 }

@@ -62,7 +62,7 @@ public class ZhiyueModel {
 
 	public void genLocalCssFile() throws IOException {
 		FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), CSS_FILE));
-		out.write("body{font-size:16px;line-height:1.6;color:#333;margin:0;word-wrap:break-word}img{height:auto}".getBytes("UTF-8"));
+		out.write("body{font-size:16px;line-height:1.6;color:#333}img{height:auto}".getBytes("UTF-8"));
 		out.close();
 	}
 

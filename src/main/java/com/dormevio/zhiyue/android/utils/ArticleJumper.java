@@ -10,34 +10,25 @@ import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 
 public class ArticleJumper {
 	final ZhiyueApplication application;
-	final boolean needAd;
 
 	public ArticleJumper(Activity activity) {
-		this(activity, false);
+		this.application = (ZhiyueApplication) activity.getApplication();
 	}
 
 	public ArticleJumper(Activity activity, boolean needAd) {
-		this.application = (ZhiyueApplication) activity.getApplication();
-		this.needAd = needAd;
-	}
-
-	public void loadArticleContent(String id, final boolean withComments, final int order, GenericAsyncTask.Callback<Article> callback) {
-		load(id, withComments, order, callback);
+		this(activity);
 	}
 
 	public void loadGrabArticle(String id, GenericAsyncTask.Callback<Article> callback) {
-		load(id, true, 1, callback);
+		loadArticleContent(id, true, 1, callback);
 	}
 
-	void load(final String id, final boolean withComments, final int order, GenericAsyncTask.Callback<Article> callback) {
+	public void loadArticleContent(final String id, boolean withComments, final int order, GenericAsyncTask.Callback<Article> callback) {
 		new GenericAsyncTask<Article>(callback) {
 			@Override
 			protected void query(Result result) throws Exception {
 				ArticleBvo bvo = application.getZhiyueModel().getApi().get(ArticleBvo.class, "article", "id", id, "order", order);
 				result.data = ArticleBuilder.make(bvo, null, application.getHtmlParserImpl(), application.getZhiyueModel().getMaxArticleImageWidth());
-				if (!withComments) {
-					result.data.setCmts(null);
-				}
 			}
 		}.execute();
 	}

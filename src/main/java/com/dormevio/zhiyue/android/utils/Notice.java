@@ -8,10 +8,6 @@ public class Notice {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void notice(Context context, int resId) {
-		notice(context, context.getString(resId));
-	}
-
 	public static void noticeException(Context context, Exception e) {
 		notice(context, e == null ? "网络错误" : e.getMessage());
 	}

@@ -9,8 +9,6 @@ public class ArticleBuilder {
 		Article article = JsonParser.convert(bvo, Article.class);
 		if (!article.isContentEmpty()) {
 			article.setContent(parser.toPage(article.getContent(), maxImageWidth));
-		} else if (summary != null) {
-			article.setContent(parser.toPage(summary, maxImageWidth));
 		}
 		article.setClientStartTime(System.currentTimeMillis() + article.getRemainSeconds() * 1000);
 		return article;

@@ -15,12 +15,6 @@ public class AudioPlayMap {
 				mp.start();
 			}
 		});
-		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				recycle();
-			}
-		});
 		player.prepareAsync();
 	}
 

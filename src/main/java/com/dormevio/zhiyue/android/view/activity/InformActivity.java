@@ -32,10 +32,6 @@ public class InformActivity extends Activity {
 				}
 				new ActionTask(((ZhiyueApplication) getApplication()).getZhiyueModel()).post(new ActionTask.ActionCallback() {
 					@Override
-					public void onBegin() {
-					}
-
-					@Override
 					public void handle(Exception e, ActionMessage message) {
 						if (e != null) {
 							Notice.noticeException(InformActivity.this, e);

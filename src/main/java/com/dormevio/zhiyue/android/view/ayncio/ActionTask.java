@@ -5,7 +5,8 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
 public class ActionTask {
 	public interface ActionCallback {
-		void onBegin();
+		default void onBegin() {
+		}
 
 		void handle(Exception e, ActionMessage message);
 	}

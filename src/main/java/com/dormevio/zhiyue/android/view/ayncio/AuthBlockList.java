@@ -22,10 +22,6 @@ public class AuthBlockList {
 	public void blockAuth(String userId, final CommitCallback callback) {
 		new ActionTask(zhiyueModel).post(new ActionTask.ActionCallback() {
 			@Override
-			public void onBegin() {
-			}
-
-			@Override
 			public void handle(Exception e, ActionMessage message) {
 				CommitResult result = new CommitResult();
 				result.e = e;

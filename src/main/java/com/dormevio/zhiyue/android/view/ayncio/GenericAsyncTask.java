@@ -6,7 +6,8 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
 public abstract class GenericAsyncTask<T> extends AsyncTask<Void, Void, GenericAsyncTask<T>.Result> {
 	public interface Callback<T> {
-		void onBegin();
+		default void onBegin() {
+		}
 
 		void handle(Exception e, T result, int code);
 	}

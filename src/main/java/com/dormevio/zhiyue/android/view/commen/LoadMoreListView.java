@@ -3,7 +3,6 @@ package com.dormevio.zhiyue.android.view.commen;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +23,6 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, 24, 0, 24);
 		footer.setText("加载更多");
-		footer.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				loadMore();
-			}
-		});
 		addFooterView(footer, null, false);
 		setOnScrollListener(this);
 	}

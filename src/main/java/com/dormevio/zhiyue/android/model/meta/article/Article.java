@@ -85,10 +85,6 @@ public class Article extends ArticleBvo {
 		return cmts;
 	}
 
-	public void setCmts(List<ArticleComment> cmts) {
-		this.cmts = cmts;
-	}
-
 	public int getStatus() {
 		return status;
 	}

@@ -66,7 +66,7 @@ public abstract class ArticleActivityView extends Activity {
 	}
 
 	public void notice(int resId) {
-		Notice.notice(this, resId);
+		Notice.notice(this, getString(resId));
 	}
 
 	public void notice(String text) {
@@ -114,10 +114,6 @@ public abstract class ArticleActivityView extends Activity {
 			return;
 		}
 		new ActionTask(zhiyueModel).post(new ActionTask.ActionCallback() {
-			@Override
-			public void onBegin() {
-			}
-
 			@Override
 			public void handle(Exception e, ActionMessage message) {
 				if (e != null) {

@@ -456,7 +456,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 							((TextView) articleViewItem.findViewById(R.id.article_title_field)).setText(style);
 
 						} else {
-							((TextView) articleViewItem.findViewById(R.id.article_title_field)).setText(title);
+							((TextView) articleViewItem.findViewById(R.id.article_title_field)).setText(result.getTitle());
 						}
 						
 						setCommentCount(article.getStat().getCommentCount());

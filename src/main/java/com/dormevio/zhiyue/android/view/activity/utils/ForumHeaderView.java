@@ -16,11 +16,9 @@ import com.dormevio.zhiyue.android.utils.StringUtils;
 
 public class ForumHeaderView {
 	final View root;
-	final CardMetaAtom atom;
 
 	public ForumHeaderView(View root, CardMetaAtom atom) {
 		this.root = root;
-		this.atom = atom;
 	}
 
 	public void setDataOwner(Activity activity, ZhiyueModel zhiyueModel, String name, String avatar, String date, String region, String addr, int level,

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.view.activity.factory.ArticleActivityFactory;
 
 import java.io.FileOutputStream;
 
@@ -17,16 +18,16 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The README's start: mvn test -Dtest=Start -Darticle=ID [-Dsignin=USER] [-Dtrade=true]. */
+/** The README's start: mvn test -Dtest=Start#start -Darticle=ID [-Dsignin=USER] [-Dtrade=true]. */
 @Config(qualifiers = "w400dp-h1400dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start extends ForumTest {
+public class Start extends ForumJobsTest {
 	@Test
 	public void start() throws Exception {
 		if (System.getProperty("signin", "").length() > 0) {
 			signIn(System.getProperty("signin"));
 		}
-		open(article(System.getProperty("article", "1")), Boolean.getBoolean("trade"));
+		open(System.getProperty("article", "1"), Boolean.getBoolean("trade") ? ArticleActivityFactory.INPUT_IS_TRADE : "");
 		for (int i = 0; i < 50; i++) {
 			waitFor(() -> true);
 			Thread.sleep(20);

@@ -67,11 +67,7 @@ public class CommentInputViewV2 {
 		if (recorder == null) {
 			return;
 		}
-		try {
-			recorder.stop();
-		} catch (RuntimeException e) {
-			cancel = true;
-		}
+		recorder.stop();
 		recorder.release();
 		recorder = null;
 		voiceBg.setVisibility(View.GONE);

@@ -15,7 +15,6 @@ import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
 import com.dormevio.zhiyue.android.conf.ImageLoaderZhiyue;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComment;
-import com.dormevio.zhiyue.android.model.meta.grab.GrabWinnerMetas;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.DateUtils;
 import com.dormevio.zhiyue.android.utils.Notice;
@@ -24,7 +23,6 @@ import com.dormevio.zhiyue.android.utils.audio.AudioPlayMap;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleForumNewActivity;
 import com.dormevio.zhiyue.android.view.activity.article.commentview.CommentInputViewV2Controller;
 import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
-import com.dormevio.zhiyue.android.view.ayncio.OrderAsyncTask;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -32,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class ForumPostController {
+public class ForumPostController implements LoadMoreListView.OnLoadMoreListener, AdapterView.OnItemClickListener {
 	static final int PAGE_SIZE = 20;
 
 	final Activity activity;
@@ -73,21 +71,8 @@ public class ForumPostController {
 		this.loadMore = loadMore;
 		listView.addHeaderView(header);
 		listView.setAdapter(adapter);
-		listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
-			@Override
-			public void onLoadMore() {
-				load(ForumPostController.this.page + 1);
-			}
-		});
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object item = parent.getItemAtPosition(position);
-				if (item instanceof ArticleComment) {
-					showMore((ArticleComment) item);
-				}
-			}
-		});
+		listView.setOnLoadMoreListener(this);
+		listView.setOnItemClickListener(this);
 		if (needFullRequest) {
 			load(page);
 		} else {
@@ -95,14 +80,22 @@ public class ForumPostController {
 		}
 	}
 
+	@Override
+	public void onLoadMore() {
+		load(page + 1);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent.getItemAtPosition(position) instanceof ArticleComment) {
+			showMore((ArticleComment) parent.getItemAtPosition(position));
+		}
+	}
+
 	void load(final int nextPage) {
 		final int id = ++loadId;
 		listView.setLoading(true);
 		GenericAsyncTask.request(zhiyueModel, false, ArticleComment[].class, new GenericAsyncTask.Callback<ArticleComment[]>() {
-			@Override
-			public void onBegin() {
-			}
-
 			@Override
 			public void handle(Exception e, ArticleComment[] result, int code) {
 				if (id != loadId) {
@@ -132,20 +125,6 @@ public class ForumPostController {
 
 	public void refresh() {
 		load(1);
-		if (grabWinnerAdapter != null) {
-			new OrderAsyncTask(zhiyueModel).getGrabWinners(articleId, new GenericAsyncTask.Callback<GrabWinnerMetas>() {
-				@Override
-				public void onBegin() {
-				}
-
-				@Override
-				public void handle(Exception e, GrabWinnerMetas result, int code) {
-					if (e == null && result.getData() != null && result.getData().size() > 0) {
-						grabWinnerAdapter.setList(result.getData());
-					}
-				}
-			});
-		}
 	}
 
 	public void addNewComment(ArticleComment comment) {

@@ -53,10 +53,6 @@ public class ForumPostItemMoreDialog {
 	void delete() {
 		new ActionTask(zhiyueModel).post(new ActionTask.ActionCallback() {
 			@Override
-			public void onBegin() {
-			}
-
-			@Override
 			public void handle(Exception e, ActionMessage message) {
 				if (e != null) {
 					Notice.noticeException(activity, e);

@@ -1,11 +1,9 @@
 package com.dormevio.zhiyue.android.view.activity.article.likeview;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 public class LikeView {
-	final View layout;
 	final ImageView button;
 	final TextView countView;
 	final int likeRes;
@@ -14,8 +12,7 @@ public class LikeView {
 	int count;
 	int max;
 
-	public LikeView(View layout, ImageView button, TextView countView, int likeRes, int likedRes, boolean liked) {
-		this.layout = layout;
+	public LikeView(android.view.View layout, ImageView button, TextView countView, int likeRes, int likedRes, boolean liked) {
 		this.button = button;
 		this.countView = countView;
 		this.likeRes = likeRes;

@@ -29,10 +29,6 @@ public class LikeViewController {
 		final boolean like = !likeView.isLiked();
 		new ActionTask(zhiyueModel).post(new ActionTask.ActionCallback() {
 			@Override
-			public void onBegin() {
-			}
-
-			@Override
 			public void handle(Exception e, ActionMessage message) {
 				if (e != null) {
 					Notice.noticeException(activity, e);
