@@ -28,10 +28,8 @@ public class Start extends ForumJobsTest {
 			signIn(System.getProperty("signin"));
 		}
 		open(System.getProperty("article", "1"), Boolean.getBoolean("trade") ? ArticleActivityFactory.INPUT_IS_TRADE : "");
-		for (int i = 0; i < 50; i++) {
-			waitFor(() -> true);
-			Thread.sleep(20);
-		}
+		int[] ticks = { 0 };
+		waitFor(() -> ++ticks[0] > 60);
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== 网页: " + shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.replaceAll("<[^>]*>", ""));
 		print(root);
