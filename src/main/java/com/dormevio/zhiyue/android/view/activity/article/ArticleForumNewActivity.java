@@ -485,8 +485,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 								@Override
 								public void handle(Exception e, GrabWinnerMetas result, int code) {
-									// A null result with no exception would throw here.
-									if (e != null || result.getCode() != 0) {
+									if (e != null || result == null || result.getCode() != 0) {
 										notice("获取获奖列表失败");
 										return;
 									}
@@ -1283,7 +1282,9 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 		Log.d("ArticleActivityView", "onPause(), cancel all");
 
 		super.onPause();
-		audioPlayMap.recycle();
+		if (audioPlayMap != null) {
+			audioPlayMap.recycle();
+		}
 	}
 
 	public void onFinishClick(View v) {
@@ -1549,7 +1550,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 						@Override
 						public void onBegin() {
-							findViewById(R.id.progress_bar).setVisibility(View.GONE);
+							findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 						}
 
 						@Override
@@ -1610,18 +1611,17 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 						@Override
 						public void onBegin() {
-							findViewById(R.id.progress_bar).setVisibility(View.GONE);
+							findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void handle(Exception e, ArticleBvo result, int code) {
 							findViewById(R.id.progress_bar).setVisibility(View.GONE);
-							// An error notice is shown, yet a non-null result still updates the
-							// buttons and the article.
 							if (e != null) {
 								Notice.noticeException(getActivity(), e);
 							} else if (result == null || result.isTradeClosed()) {
 								notice(R.string.error_unknown);
+								return;
 							}
 							if (result == null) {
 								return;
@@ -1660,7 +1660,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 						@Override
 						public void onBegin() {
-							findViewById(R.id.progress_bar).setVisibility(View.GONE);
+							findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 						}
 
 						@Override
@@ -1670,6 +1670,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 								Notice.noticeException(getActivity(), e);
 							} else if (result == null || !result.isTradeClosed()) {
 								notice(R.string.error_unknown);
+								return;
 							}
 							if (result == null) {
 								return;

@@ -191,7 +191,7 @@ public class ForumJobsTest {
 	@Test
 	public void opensPost() throws Exception {
 		assertNull(ArticleForumNewActivity.buildIntent(app, " ", null));
-		Robolectric.buildActivity(ArticleForumNewActivity.class, new Intent()).create();
+		Robolectric.buildActivity(ArticleForumNewActivity.class, new Intent()).setup().pause();
 		assertTrue(toast("帖子数据错误"));
 		open("1");
 		assertEquals("周末去哪儿喝茶？", text(R.id.article_title_field));
