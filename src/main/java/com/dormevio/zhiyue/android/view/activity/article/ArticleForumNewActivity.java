@@ -897,7 +897,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 				if (StringUtils.isNotBlank(grabWinnerMeta.getAvatar())) {
 					ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(grabWinnerMeta.getAvatar(), image, ImageLoaderZhiyue.getUserAvatarImageOptions());
 				} else {
-					ImageLoaderZhiyue.getInstance().displayImagePortrait60to60("drawable://2130837949", image,
+					ImageLoaderZhiyue.getInstance().displayImagePortrait60to60("drawable://" + R.drawable.default_avatar, image,
 							ImageLoaderZhiyue.getUserAvatarImageOptions());
 				}
 
