@@ -138,7 +138,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 		GridViewForEmbed grabWinnerGridView = (GridViewForEmbed) articleViewItem.findViewById(R.id.grid_grab_result);
 
-		((View) articleViewItem.findViewById(R.id.lay_grab_result)).setVisibility(View.VISIBLE);
+		articleViewItem.findViewById(R.id.lay_grab_result).setVisibility(View.VISIBLE);
 
 		if (articleGrabAdapter != null) {
 			articleGrabAdapter.setList(list);
@@ -567,7 +567,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 					String bundleInitImages = savedInstanceState.getString(BUNDLE_COMMENT_IMAGES);
 					if (StringUtils.isNotBlank(bundleInitImages)) {
-						List<ImageDraftImpl> imageDraftList = (List<ImageDraftImpl>) JsonParser.getArrayEx(bundleInitImages, ImageDraftImpl.class);
+						List<ImageDraftImpl> imageDraftList = JsonParser.getArrayEx(bundleInitImages, ImageDraftImpl.class);
 						if (imageDraftList != null) {
 							commentInputViewController.setImageList(imageDraftList);
 							commentInputViewController.setMoreViewPanelVisible(true);
@@ -596,7 +596,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 						forumPostController.refresh();
 					} else if (StringUtils.isNotBlank(actionMessage.getExtra())) {
 						try {
-							ArticleComment articleComment = (ArticleComment) JsonParser.getValueEx(actionMessage.getExtra(), ArticleComment.class);
+							ArticleComment articleComment = JsonParser.getValueEx(actionMessage.getExtra(), ArticleComment.class);
 							if (articleComment != null) {
 								articleComment.setUser(new UserInfo(zhiyueModel.getUser()));
 							}
@@ -1206,9 +1206,9 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 		String str = "" + count;
 		if (count > 0) {
 			((TextView) findViewById(R.id.text_count_comment)).setText(String.format(getString(R.string.text_count_comment), str));
-			((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.VISIBLE);
+			findViewById(R.id.text_count_comment).setVisibility(View.VISIBLE);
 		} else {
-			((TextView) findViewById(R.id.text_count_comment)).setVisibility(View.GONE);
+			findViewById(R.id.text_count_comment).setVisibility(View.GONE);
 		}
 	}
 
@@ -1469,8 +1469,8 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 			WindowManager m = getActivity().getWindowManager();
 			Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
 
-			((LinearLayout) moreRoot.findViewById(R.id.lay_more_action)).setMinimumHeight(d.getHeight());
-			((LinearLayout) moreRoot.findViewById(R.id.lay_more_action)).setMinimumWidth(d.getWidth());
+			moreRoot.findViewById(R.id.lay_more_action).setMinimumHeight(d.getHeight());
+			moreRoot.findViewById(R.id.lay_more_action).setMinimumWidth(d.getWidth());
 
 			initView(dialog, moreRoot);
 
@@ -1478,7 +1478,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 
 			dialog.setCanceledOnTouchOutside(false);
 
-			android.view.WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+			WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 			p.width = d.getWidth(); // 宽度设置为屏幕
 			p.height = d.getHeight(); // 高度设置为屏幕
 			dialogWindow.setAttributes(p);
