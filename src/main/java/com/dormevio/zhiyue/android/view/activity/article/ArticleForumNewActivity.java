@@ -106,11 +106,10 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 	 */
 	public static Intent buildIntent(Context context, String itemId, CardMetaAtom cardMetaAtom) {
 
-		Intent intent = null;
 		if (StringUtils.isBlank(itemId))
-			return intent;
+			return null;
 
-		intent = new Intent(context, ArticleForumNewActivity.class);
+		Intent intent = new Intent(context, ArticleForumNewActivity.class);
 		intent.putExtra(ITEM_ID, itemId);
 		long atomId = ZhiyueBundle.getInstance().put(cardMetaAtom);
 		intent.putExtra("atom", atomId);
@@ -677,7 +676,6 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 										.getDrawable(R.drawable.icon_liked_article_ckxx));
 									}
 								} else {
-									int themeRes = ((ZhiyueApplication) getApplication()).getThemeRes();
 									if (themeRes == R.style.cuttThemeStyle_District || themeRes == R.style.cuttThemeStyle_Grey) {
 										((ImageView) findViewById(R.id.btn__to_like)).setImageDrawable(getResources()
 
@@ -723,7 +721,6 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 										.getDrawable(R.drawable.icon_liked_article_ckxx));
 									}
 								} else {
-									int themeRes = ((ZhiyueApplication) getApplication()).getThemeRes();
 									if (themeRes == R.style.cuttThemeStyle_District || themeRes == R.style.cuttThemeStyle_Grey) {
 										((ImageView) findViewById(R.id.btn__to_like)).setImageDrawable(getResources()
 
@@ -891,8 +888,7 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 				name.setText(grabWinnerMeta.getName());
 				// Amounts are whole cents; 1250 becomes 1250 / 100.0 = 12.5 and is shown with the
 				// yuan sign.
-				Double dMoney = Double.valueOf(grabWinnerMeta.getAmount() + "");
-				money.setText(dMoney / 100.0 + "元");
+				money.setText(grabWinnerMeta.getAmount() / 100.0 + "元");
 
 				if (StringUtils.isNotBlank(grabWinnerMeta.getAvatar())) {
 					ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(grabWinnerMeta.getAvatar(), image, ImageLoaderZhiyue.getUserAvatarImageOptions());
@@ -1218,7 +1214,6 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 		
 		stopTimeChange();
 		
-		findViewById(R.id.list);
 		ImageWorker.recycleImageViewChilds(findViewById(R.id.article_root));
 		ImageWorker.recycleImageViewChilds(articleViewItem);
 		
