@@ -846,9 +846,9 @@ public class ArticleForumNewActivity extends ArticleActivityView implements Emot
 				Set set = map.entrySet();
 				List<Integer> arrayList = new ArrayList<Integer>();
 				for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-					Map.Entry hashmap = (Map.Entry) iterator.next();
-					if ((Integer) hashmap.getValue() == winnerMoney) {
-						arrayList.add((Integer) hashmap.getKey());
+					Map.Entry entry = (Map.Entry) iterator.next();
+					if ((Integer) entry.getValue() == winnerMoney) {
+						arrayList.add((Integer) entry.getKey());
 					}
 				}
 				if (arrayList != null && arrayList.size() > 0) {
